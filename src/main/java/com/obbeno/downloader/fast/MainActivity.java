@@ -477,7 +477,9 @@ public class MainActivity extends Vu_DBFragmentActivity implements Vu_DownloadCo
                             return true;
                         }
                     }
-                    // back key is always consumed here
+                    // back key is always consumed here; with no history left it asks to rate
+                    // before leaving
+                    showRateDialog();
                     return true;
             }
         }

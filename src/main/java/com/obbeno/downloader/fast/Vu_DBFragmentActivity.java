@@ -103,6 +103,7 @@ public class Vu_DBFragmentActivity extends AppCompatActivity implements Vu_Downl
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         downloadReceiver = new Vu_DownloadReceiver(this);
         registerReceiver(downloadReceiver, intentFilter);
+        isRegisterreceiver = true;
     }
 
     /**
