@@ -81,6 +81,14 @@ abstract class AppTestSupport {
         idle();
     }
 
+    /** Takes the sites down: their host names then refuse connections. */
+    static void stopServing() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     /** Serves body at http://host/path on port 80 of this machine. */
     static void serve(String host, String path, String body) throws Exception {
         if (server == null) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Link capture on each source, the resolution picker, the download and its completion. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +56,7 @@ public class CaptureDownloadTest extends AppTestSupport {
         idle();
         DownloadManager manager = activity.getSystemService(DownloadManager.class);
         assertEquals(1, shadowOf(manager).getRequestCount());
-        android.database.Cursor cursor = manager.query(new DownloadManager.Query());
+        Cursor cursor = manager.query(new DownloadManager.Query());
         cursor.moveToFirst();
         return shadowOf(manager).getRequest(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
     }
@@ -70,7 +73,7 @@ public class CaptureDownloadTest extends AppTestSupport {
                 + "{\"url\":\"http://player.vimeo.com/files/12345-360.mp4\",\"width\":640,\"height\":360}]}}}");
         MainActivity activity = start();
         capture(activity, "https://vimeo.com/12345");
-        assertEquals("[720x1280, 360x640]", java.util.Arrays.toString(save(activity)));
+        assertEquals("[720x1280, 360x640]", Arrays.toString(save(activity)));
         DownloadManager.Request request = download(activity, 1);
         assertEquals("http://player.vimeo.com/files/12345-360.mp4", shadowOf(request).getUri().toString());
         assertEquals(saved("12345.mp4"), shadowOf(request).getDestination());
@@ -85,7 +88,7 @@ public class CaptureDownloadTest extends AppTestSupport {
                 + "\"mobile\":{\"url\":\"http://player.vimeo.com/files/777-m.mp4\",\"height\":270,\"width\":480}}}}}");
         MainActivity activity = start();
         capture(activity, "https://vimeo.com/777");
-        assertEquals("[720x1280, 360x640, 270x480]", java.util.Arrays.toString(save(activity)));
+        assertEquals("[720x1280, 360x640, 270x480]", Arrays.toString(save(activity)));
     }
 
     @Test
@@ -97,7 +100,7 @@ public class CaptureDownloadTest extends AppTestSupport {
         MainActivity activity = start();
         MainActivityTest.tapDrawer(activity, 1);
         capture(activity, "http://www.funnyordie.com/videos/ab12/my-clip");
-        assertEquals("[my-clip]", java.util.Arrays.toString(save(activity)));
+        assertEquals("[my-clip]", Arrays.toString(save(activity)));
         DownloadManager.Request request = download(activity, 0);
         assertEquals("http://www.funnyordie.com/media/my-clip.mp4", shadowOf(request).getUri().toString());
         assertEquals(saved("my-clip.mp4"), shadowOf(request).getDestination());
@@ -110,7 +113,7 @@ public class CaptureDownloadTest extends AppTestSupport {
         MainActivity activity = start();
         MainActivityTest.tapDrawer(activity, 2);
         capture(activity, "http://m.videobash.com/video/show/id/abc");
-        assertEquals("[abc]", java.util.Arrays.toString(save(activity)));
+        assertEquals("[abc]", Arrays.toString(save(activity)));
         DownloadManager.Request request = download(activity, 0);
         assertEquals("http://m.videobash.com/files/abc.3gp", shadowOf(request).getUri().toString());
         assertEquals(saved("abc.3gp"), shadowOf(request).getDestination());
@@ -135,9 +138,18 @@ public class CaptureDownloadTest extends AppTestSupport {
             assertEquals(0, save(activity).length);
             assertEquals(HINT, ShadowToast.getTextOfLatestToast());
         }
-        MainActivity vimeo = start();
-        capture(vimeo, "https://vimeo.com/404");
-        assertEquals(0, save(vimeo).length);
+        MainActivity missing = start();
+        capture(missing, "https://vimeo.com/404");
+        assertEquals(0, save(missing).length);
+        assertEquals(HINT, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unreachableVimeoConfigCapturesNothing() throws Exception {
+        stopServing();
+        MainActivity activity = start();
+        capture(activity, "https://vimeo.com/12345");
+        assertEquals(0, save(activity).length);
         assertEquals(HINT, ShadowToast.getTextOfLatestToast());
     }
 

@@ -11,10 +11,13 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -63,8 +66,8 @@ public class MainActivityTest extends AppTestSupport {
             assertEquals(titles[i], row.getText().toString());
             assertNotNull(row.getCompoundDrawables()[0]);
         }
-        DrawerLayout drawerLayout = activity.findViewById(R.id.drawer_layout);
-        assertNotNull(drawerLayout.findViewById(R.id.main_drawer));
+        assertEquals(activity.findViewById(R.id.drawer_layout), drawer.getParent());
+        assertEquals(Gravity.START, ((DrawerLayout.LayoutParams) drawer.getLayoutParams()).gravity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_search).getVisibility());
         assertEquals("https://vimeo.com/", webView(activity).getUrl());
         assertEquals(1, activity.isServer);
@@ -116,9 +119,9 @@ public class MainActivityTest extends AppTestSupport {
 
         // Without a store app the drawer entry falls back to the web store page.
         shadowOf(activity.getApplication()).checkActivities(true);
-        Intent web = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(
                 "https://play.google.com/store/search?q=pub:\"SamplePublisher\""));
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, new android.content.pm.ResolveInfo());
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
         tapDrawer(activity, 4);
         assertEquals(web.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
@@ -149,7 +152,7 @@ public class MainActivityTest extends AppTestSupport {
         DMWebVideoView webView = webView(activity);
         tapDrawer(activity, 2);
         browse(webView, "http://m.videobash.com/");
-        browse(webView, "http://m.videobash.com/video/show/id/abc");
+        browse(webView, "http://m.videobash.com/video/search/order/tr?query=cats");
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         shadowOf(webView).getWebViewClient().onPageStarted(webView, webView.getUrl(), null);
         idle();
@@ -159,7 +162,7 @@ public class MainActivityTest extends AppTestSupport {
 
         tapDrawer(activity, 1);
         browse(webView, "http://www.funnyordie.com/");
-        browse(webView, "http://www.funnyordie.com/videos/ab12/my-clip");
+        browse(webView, "http://www.funnyordie.com/search/a?query=cats");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, webView.getUrl(), null);
         idle();

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -158,7 +159,7 @@ public class VideoFolderTest extends AppTestSupport {
 
     @Test
     public void offlineFolderHidesTheBannerAndKeepsItsButtons() throws Exception {
-        shadowOf(context().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Vu_VideoFolderActivity folder = openFolder();
         assertEquals(View.GONE, folder.findViewById(R.id.layout_ad_video_folder).getVisibility());
         assertEquals(folder.findViewById(R.id.layout_video_folder),
