@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -30,7 +29,7 @@ import java.util.function.BooleanSupplier;
  * machine (src/test/hosts points their host names at 127.0.0.1).
  */
 abstract class AppTestSupport {
-    static final Map<String, String> PAGES = new ConcurrentHashMap<>();
+    private static final Map<String, String> PAGES = new ConcurrentHashMap<>();
     private static HttpServer server;
 
     static Context context() {
@@ -38,17 +37,13 @@ abstract class AppTestSupport {
     }
 
     static MainActivity start() {
-        return (MainActivity) startController().get();
-    }
-
-    static ActivityController<? extends Activity> startController() {
         Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         try {
             Class<? extends Activity> launcher =
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+            MainActivity activity = (MainActivity) Robolectric.buildActivity(launcher, launch).setup().get();
             idle();
-            return controller;
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
