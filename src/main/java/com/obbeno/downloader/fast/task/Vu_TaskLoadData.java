@@ -13,10 +13,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class Vu_TaskLoadData {
     public static final int GET = 1;
 
-    private Context context;
-
     public Vu_TaskLoadData(Context context) {
-        this.context = context;
     }
 
     /**
