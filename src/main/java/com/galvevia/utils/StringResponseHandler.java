@@ -17,7 +17,7 @@ public class StringResponseHandler extends BaseHttpResponseHandler<String> {
 		BufferedReader bufferedReader = null;
 		try {
 			inputStream = resEntity.getContent();
-			bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"), 8);
+			bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = bufferedReader.readLine()) != null) {

@@ -342,10 +342,11 @@ public class MainActivity extends Vu_DBFragmentActivity implements Vu_DownloadCo
             case 0:
                 mFrameVideoFolder.setVisibility(View.GONE);
                 textSearch.setVisibility(View.VISIBLE);
-                // Clearing and re-inflating gives a fresh download item. The setUp*WebView calls
-                // then reattach its listener through setUpButtonDownload.
+                // Clearing and re-inflating gives a fresh download item, so its listener is
+                // attached again through setUpButtonDownload.
                 menu.clear();
                 inflater.inflate(R.menu.thinks_menu_main, menu);
+                setUpButtonDownload(null);
                 if (isServer != 1) {
                     setUpDefaultWebView();
                 }
@@ -356,6 +357,7 @@ public class MainActivity extends Vu_DBFragmentActivity implements Vu_DownloadCo
                 textSearch.setVisibility(View.VISIBLE);
                 menu.clear();
                 inflater.inflate(R.menu.thinks_menu_main, menu);
+                setUpButtonDownload(null);
                 if (isServer != 2) {
                     setUpDailyWebView();
                 }
@@ -366,6 +368,7 @@ public class MainActivity extends Vu_DBFragmentActivity implements Vu_DownloadCo
                 textSearch.setVisibility(View.VISIBLE);
                 menu.clear();
                 inflater.inflate(R.menu.thinks_menu_main, menu);
+                setUpButtonDownload(null);
                 if (isServer != 3) {
                     setUpVideoBashWebView();
                 }

@@ -361,14 +361,18 @@ public class Vu_VideoFolderActivity extends Vu_DBFragmentActivity {
         for (int i = 0; i < arr.size(); i++) {
             arr.get(i).setCheck(1);
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void unMarkAll(ArrayList<Vu_ItemVideoFolder> arr) {
         for (int i = 0; i < arr.size(); i++) {
             arr.get(i).setCheck(0);
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void deleteVideoDialog(final ArrayList<Vu_ItemVideoFolder> arr) {

@@ -1,6 +1,7 @@
 package com.obbeno.downloader.fast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -28,12 +29,22 @@ import java.util.Arrays;
 public class CaptureDownloadTest extends AppTestSupport {
     private static final String CAPTURED = "Link captured. Please press button SAVE to download video!";
     private static final String HINT = "Please choose Video to capture link.";
+    private static final String VIMEO_CONFIG = "{\"request\":{\"files\":{\"progressive\":["
+            + "{\"url\":\"http://player.vimeo.com/files/12345-720.mp4\",\"width\":1280,\"height\":720},"
+            + "{\"url\":\"http://player.vimeo.com/files/café-360.mp4\",\"width\":640,\"height\":360}]}}}";
+    private static final String FUNNY_PAGE = "<html><body><div id=\"htmlPlayer\"><video>"
+            + "<source src=\"/media/my-clip.webm\" type=\"video/webm\">"
+            + "<source src=\"/media/my-clip.mp4\" type=\"video/mp4\">"
+            + "<source src=\"/media/other.mp4\" type=\"video/mp4\"></video></div></body></html>";
+    private static final String VIDEOBASH_PAGE =
+            "<html><body><a id=\"video_link\" href=\"http://m.videobash.com/files/abc.3gp\">Download</a></body></html>";
 
-    /** Opens a video page on the current source and waits until its links are captured. */
-    private static void capture(MainActivity activity, String url) throws InterruptedException {
+    /** Opens a video page on the current source, waits for its capture and returns the toast it showed. */
+    private static String capture(MainActivity activity, String url) throws InterruptedException {
         ShadowToast.reset();
         browse((DMWebVideoView) activity.findViewById(R.id.dmWebVideoView), url);
-        idleUntil(() -> CAPTURED.equals(ShadowToast.getTextOfLatestToast()));
+        finishTasks();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Presses SAVE and returns the picker's rows as they read. */
@@ -68,38 +79,33 @@ public class CaptureDownloadTest extends AppTestSupport {
 
     @Test
     public void vimeoVideoPageOffersItsFilesAndDownloads() throws Exception {
-        serve("player.vimeo.com", "/video/12345/config", "{\"request\":{\"files\":{\"progressive\":["
-                + "{\"url\":\"http://player.vimeo.com/files/12345-720.mp4\",\"width\":1280,\"height\":720},"
-                + "{\"url\":\"http://player.vimeo.com/files/12345-360.mp4\",\"width\":640,\"height\":360}]}}}");
+        serve("https://player.vimeo.com/video/12345/config", VIMEO_CONFIG);
         MainActivity activity = start();
-        capture(activity, "https://vimeo.com/12345");
+        assertEquals(CAPTURED, capture(activity, "https://vimeo.com/12345"));
         assertEquals("[720x1280, 360x640]", Arrays.toString(save(activity)));
         DownloadManager.Request request = download(activity, 1);
-        assertEquals("http://player.vimeo.com/files/12345-360.mp4", shadowOf(request).getUri().toString());
+        assertEquals("http://player.vimeo.com/files/café-360.mp4", shadowOf(request).getUri().toString());
         assertEquals(saved("12345.mp4"), shadowOf(request).getDestination());
         assertEquals("Downloading video! Please wait for a moment!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void vimeoConfigInTheH264Layout() throws Exception {
-        serve("player.vimeo.com", "/video/777/config", "{\"request\":{\"files\":{\"h264\":{"
+        serve("https://player.vimeo.com/video/777/config", "{\"request\":{\"files\":{\"h264\":{"
                 + "\"hd\":{\"url\":\"http://player.vimeo.com/files/777-hd.mp4\",\"height\":720,\"width\":1280},"
                 + "\"sd\":{\"url\":\"http://player.vimeo.com/files/777-sd.mp4\",\"height\":360,\"width\":640},"
                 + "\"mobile\":{\"url\":\"http://player.vimeo.com/files/777-m.mp4\",\"height\":270,\"width\":480}}}}}");
         MainActivity activity = start();
-        capture(activity, "https://vimeo.com/777");
+        assertEquals(CAPTURED, capture(activity, "https://vimeo.com/777"));
         assertEquals("[720x1280, 360x640, 270x480]", Arrays.toString(save(activity)));
     }
 
     @Test
     public void dailymotionVideoPageOffersItsFirstMp4() throws Exception {
-        serve("www.funnyordie.com", "/videos/ab12/my-clip", "<html><body><div id=\"htmlPlayer\"><video>"
-                + "<source src=\"/media/my-clip.webm\" type=\"video/webm\">"
-                + "<source src=\"/media/my-clip.mp4\" type=\"video/mp4\">"
-                + "<source src=\"/media/other.mp4\" type=\"video/mp4\"></video></div></body></html>");
+        serve("http://www.funnyordie.com/videos/ab12/my-clip", FUNNY_PAGE);
         MainActivity activity = start();
         MainActivityTest.tapDrawer(activity, 1);
-        capture(activity, "http://www.funnyordie.com/videos/ab12/my-clip");
+        assertEquals(CAPTURED, capture(activity, "http://www.funnyordie.com/videos/ab12/my-clip"));
         assertEquals("[my-clip]", Arrays.toString(save(activity)));
         DownloadManager.Request request = download(activity, 0);
         assertEquals("http://www.funnyordie.com/media/my-clip.mp4", shadowOf(request).getUri().toString());
@@ -108,11 +114,10 @@ public class CaptureDownloadTest extends AppTestSupport {
 
     @Test
     public void videoBashVideoPageOffersItsDownloadLink() throws Exception {
-        serve("m.videobash.com", "/video/show/id/abc",
-                "<html><body><a id=\"video_link\" href=\"http://m.videobash.com/files/abc.3gp\">Download</a></body></html>");
+        serve("http://m.videobash.com/video/show/id/abc", VIDEOBASH_PAGE);
         MainActivity activity = start();
         MainActivityTest.tapDrawer(activity, 2);
-        capture(activity, "http://m.videobash.com/video/show/id/abc");
+        assertEquals(CAPTURED, capture(activity, "http://m.videobash.com/video/show/id/abc"));
         assertEquals("[abc]", Arrays.toString(save(activity)));
         DownloadManager.Request request = download(activity, 0);
         assertEquals("http://m.videobash.com/files/abc.3gp", shadowOf(request).getUri().toString());
@@ -126,29 +131,37 @@ public class CaptureDownloadTest extends AppTestSupport {
         assertEquals(HINT, ShadowToast.getTextOfLatestToast());
     }
 
+    /** A page without a link, opened after a captured one, claims nothing and keeps no stale link. */
     @Test
     public void pagesWithoutALinkCaptureNothing() throws Exception {
-        serve("www.funnyordie.com", "/videos/cd34/no-player", "<html><body><p>gone</p></body></html>");
-        serve("www.funnyordie.com", "/videos/ef56/no-mp4", "<html><body><div id=\"htmlPlayer\"><video>"
+        serve("https://player.vimeo.com/video/12345/config", VIMEO_CONFIG);
+        serve("http://www.funnyordie.com/videos/ab12/my-clip", FUNNY_PAGE);
+        serve("http://m.videobash.com/video/show/id/abc", VIDEOBASH_PAGE);
+        serve("http://www.funnyordie.com/videos/cd34/no-player", "<html><body><p>gone</p></body></html>");
+        serve("http://www.funnyordie.com/videos/ef56/no-mp4", "<html><body><div id=\"htmlPlayer\"><video>"
                 + "<source src=\"/media/no-mp4.webm\" type=\"video/webm\"></video></div></body></html>");
-        for (String page : new String[] {"cd34/no-player", "ef56/no-mp4"}) {
+        serve("http://m.videobash.com/video/show/id/gone", "<html><body><p>gone</p></body></html>");
+        String[][] cases = {{"0", "https://vimeo.com/12345", "https://vimeo.com/404"},
+                {"1", "http://www.funnyordie.com/videos/ab12/my-clip", "http://www.funnyordie.com/videos/cd34/no-player"},
+                {"1", "http://www.funnyordie.com/videos/ab12/my-clip", "http://www.funnyordie.com/videos/ef56/no-mp4"},
+                {"2", "http://m.videobash.com/video/show/id/abc", "http://m.videobash.com/video/show/id/gone"}};
+        for (String[] pages : cases) {
             MainActivity activity = start();
-            MainActivityTest.tapDrawer(activity, 1);
-            capture(activity, "http://www.funnyordie.com/videos/" + page);
-            assertEquals(0, save(activity).length);
+            if (!pages[0].equals("0")) {
+                MainActivityTest.tapDrawer(activity, Integer.parseInt(pages[0]));
+            }
+            assertEquals(CAPTURED, capture(activity, pages[1]));
+            assertNull(pages[2], capture(activity, pages[2]));
+            assertEquals(pages[2], 0, save(activity).length);
             assertEquals(HINT, ShadowToast.getTextOfLatestToast());
         }
-        MainActivity missing = start();
-        capture(missing, "https://vimeo.com/404");
-        assertEquals(0, save(missing).length);
-        assertEquals(HINT, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void unreachableVimeoConfigCapturesNothing() throws Exception {
         stopServing();
         MainActivity activity = start();
-        capture(activity, "https://vimeo.com/12345");
+        assertNull(capture(activity, "https://vimeo.com/12345"));
         assertEquals(0, save(activity).length);
         assertEquals(HINT, ShadowToast.getTextOfLatestToast());
     }

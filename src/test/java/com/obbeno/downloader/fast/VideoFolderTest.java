@@ -150,6 +150,8 @@ public class VideoFolderTest extends AppTestSupport {
         Vu_VideoFolderActivity folder = openFolder();
         assertEquals(View.VISIBLE, folder.findViewById(R.id.no_video_folder).getVisibility());
         assertEquals(View.GONE, folder.findViewById(R.id.list_video_folder).getVisibility());
+        click(folder, R.id.text_markall);
+        click(folder, R.id.text_unmarkall);
 
         saveVideo(appFolder(), "clip.mp4", 2);
         clickMenuItem(folder, R.id.toolbar_video_folder, R.id.action_refresh);

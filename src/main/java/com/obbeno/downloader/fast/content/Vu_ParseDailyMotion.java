@@ -92,7 +92,7 @@ public class Vu_ParseDailyMotion implements Vu_DownloadConstants {
         // Consumed by the next onPageStarted, which shows the loading dialog once and clears the
         // flag.
         isSearch = true;
-        webView.loadUrl(url_funny_search+key);
+        webView.loadUrl(url_funny_search+Uri.encode(key));
         getIdVideo();
     }
 
@@ -221,8 +221,10 @@ public class Vu_ParseDailyMotion implements Vu_DownloadConstants {
 
             @Override
             protected void onPostExecute(final ArrayList<Vu_ItemResolution> arrayList) {
-                mainActivity.setUpButtonDownload(arrResolution);
-                Toast.makeText(mainActivity.getApplicationContext(), "Link captured. Please press button SAVE to download video!", Toast.LENGTH_SHORT).show();
+                mainActivity.setUpButtonDownload(arrayList);
+                if (arrayList != null) {
+                    Toast.makeText(mainActivity.getApplicationContext(), "Link captured. Please press button SAVE to download video!", Toast.LENGTH_SHORT).show();
+                }
                 super.onPostExecute(arrayList);
             }
         }.execute();

@@ -77,7 +77,7 @@ public class Vu_ParseVideoBash implements Vu_DownloadConstants {
 
 	public void searchViaVideoBash(String _searchKey) {
 		isSearch = true;
-		webView.loadUrl("http://m.videobash.com/video/search/order/tr?query=" + _searchKey);
+		webView.loadUrl("http://m.videobash.com/video/search/order/tr?query=" + Uri.encode(_searchKey));
 		getIdVideo();
 	}
 
@@ -192,9 +192,11 @@ public class Vu_ParseVideoBash implements Vu_DownloadConstants {
 			}
 
 			protected void onPostExecute(ArrayList<Vu_ItemResolution> result) {
-				mainActivity.setUpButtonDownload(arrResolution);
-				Toast.makeText(mainActivity.getApplicationContext(), "Link captured. Please press button SAVE to download video!",
-						Toast.LENGTH_SHORT).show();
+				mainActivity.setUpButtonDownload(result);
+				if (result != null) {
+					Toast.makeText(mainActivity.getApplicationContext(), "Link captured. Please press button SAVE to download video!",
+							Toast.LENGTH_SHORT).show();
+				}
 				super.onPostExecute(result);
 			}
 		}.execute(x);

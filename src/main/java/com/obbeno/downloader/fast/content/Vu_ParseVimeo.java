@@ -197,8 +197,9 @@ public class Vu_ParseVimeo implements Vu_DownloadConstants {
 		Void[] x = { null, null, null };
 		new AsyncTask<Void, Void, ArrayList<Vu_ItemResolution>>() {
 			protected ArrayList<Vu_ItemResolution> doInBackground(Void... params) {
-				urlConfig = "http://player.vimeo.com/video/" + idVideo
+				urlConfig = "https://player.vimeo.com/video/" + idVideo
 						+ "/config";
+				ArrayList<Vu_ItemResolution> list = null;
 				jsonText = new Vu_TaskLoadData(mainActivity).makeServiceCall(urlConfig, 1);
 				if (jsonText != null) {
 					try {
@@ -206,25 +207,27 @@ public class Vu_ParseVimeo implements Vu_DownloadConstants {
 						Vu_JsonVimeoParser.prepare(jsonObject);
 						jsonVimeoParser = Vu_JsonVimeoParser.getInstance();
 						arrayList = jsonVimeoParser.getAllVideo();
-						arrResolution = new ArrayList<Vu_ItemResolution>();
+						list = new ArrayList<Vu_ItemResolution>();
 						for (int i = 0; i < arrayList.size(); i++) {
 							// The label puts height before width, so height 720 and width 1280
 							// give "720x1280". Entries added before a JSONException stay in the
 							// list.
-							arrResolution.add(new Vu_ItemResolution(arrayList.get(i).get("height") + "x" +  arrayList.get(i).get("width"), arrayList
+							list.add(new Vu_ItemResolution(arrayList.get(i).get("height") + "x" +  arrayList.get(i).get("width"), arrayList
 									.get(i).get("url"), idVideo));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				return arrResolution;
+				return list;
 			}
 
 			protected void onPostExecute(ArrayList<Vu_ItemResolution> result) {
-				mainActivity.setUpButtonDownload(arrResolution);
-				Toast.makeText(mainActivity.getApplicationContext(), "Link captured. Please press button SAVE to download video!",
-						Toast.LENGTH_SHORT).show();
+				mainActivity.setUpButtonDownload(result);
+				if (result != null) {
+					Toast.makeText(mainActivity.getApplicationContext(), "Link captured. Please press button SAVE to download video!",
+							Toast.LENGTH_SHORT).show();
+				}
 				super.onPostExecute(result);
 			}
 		}.execute(x);
@@ -236,7 +239,7 @@ public class Vu_ParseVimeo implements Vu_DownloadConstants {
 	public void searchViaVimeo(String _searchKey) {
 		isSearch = true;
 		webView.loadUrl("https://vimeo.com/search/page:1/sort:relevance?q="
-				+ _searchKey);
+				+ Uri.encode(_searchKey));
 		getIdVideo();
 	}
 
