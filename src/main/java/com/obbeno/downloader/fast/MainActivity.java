@@ -118,7 +118,7 @@ public class MainActivity extends Vu_DBFragmentActivity implements Vu_DownloadCo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vu_activity_main);
         //load actionbar toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Must run before setUpDrawerLayout, which calls getSupportActionBar() and would get null
         // without a support action bar.
         setSupportActionBar(toolbar);
@@ -126,23 +126,23 @@ public class MainActivity extends Vu_DBFragmentActivity implements Vu_DownloadCo
         // This runs before setOnline(true) below, so the first check reads the online flag stored
         // by an earlier run.
         showIntertestialAds();
-        frameResolution = (FrameLayout) findViewById(R.id.frame_resolution);
-        mFrameVideoFolder = (FrameLayout) findViewById(R.id.frame_list_video_folder);
-        mNoVideo = (TextView) findViewById(R.id.no_video_folder);
-        mVideoFolderPath = (TextView) findViewById(R.id.path_video_folder);
-        mListVideoFolder = (ListView) findViewById(R.id.list_video_folder);
-        listResolution = (ListView) findViewById(R.id.list_resolution);
-        mCancelResolution = (TextView) findViewById(R.id.cancel_download);
+        frameResolution = findViewById(R.id.frame_resolution);
+        mFrameVideoFolder = findViewById(R.id.frame_list_video_folder);
+        mNoVideo = findViewById(R.id.no_video_folder);
+        mVideoFolderPath = findViewById(R.id.path_video_folder);
+        mListVideoFolder = findViewById(R.id.list_video_folder);
+        listResolution = findViewById(R.id.list_resolution);
+        mCancelResolution = findViewById(R.id.cancel_download);
         mCancelResolution.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 frameResolution.setVisibility(View.GONE);
             }
         });
-        myWebView = (DMWebVideoView) findViewById(R.id.dmWebVideoView);
+        myWebView = findViewById(R.id.dmWebVideoView);
 
         //text capture link
-        textSearch = (EditText) findViewById(R.id.text_search);
+        textSearch = findViewById(R.id.text_search);
         textSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -283,14 +283,14 @@ public class MainActivity extends Vu_DBFragmentActivity implements Vu_DownloadCo
 
     //set up drawer layout
     private void setUpDrawerLayout() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        listDrawer = (ListView) findViewById(R.id.main_drawer);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        listDrawer = findViewById(R.id.main_drawer);
 
         listDrawer.setOnItemClickListener(new CustomClickDrawer());
         arrDrawerItem = new ArrayList<Vu_DrawerItem>();
         navMenuTitle = getResources().getStringArray(R.array.vu_nav_drawer_items);
         navMenuIcon = getResources().obtainTypedArray(R.array.vu_nav_drawer_icons);
-        mAdHeader = (ImageView) findViewById(R.id.ad_gener);
+        mAdHeader = findViewById(R.id.ad_gener);
         mAdHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -537,7 +537,7 @@ public class MainActivity extends Vu_DBFragmentActivity implements Vu_DownloadCo
 
     //show banner ads
     public void showBannerAds() {
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.layout_ad);
+        RelativeLayout layout = findViewById(R.id.layout_ad);
         // Connectivity is checked only once, when the activity is created. When offline, the whole
         // ad container is hidden rather than left empty.
         if (ApplicationUtils.isOnline(MainActivity.this)) {

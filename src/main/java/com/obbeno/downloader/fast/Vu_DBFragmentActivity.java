@@ -119,9 +119,9 @@ public class Vu_DBFragmentActivity extends AppCompatActivity implements Vu_Downl
     public void setUpDialogResolution(final ArrayList<Vu_ItemResolution> arrResolution) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.vu_layout_video_resolution, null);
-        ListView listView = (ListView) view.findViewById(R.id.list_resolution);
+        ListView listView = view.findViewById(R.id.list_resolution);
         final AlertDialog alertDialog = alert.create();
-        TextView mCancelDownload = (TextView) view.findViewById(R.id.cancel_download);
+        TextView mCancelDownload = view.findViewById(R.id.cancel_download);
         mCancelDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,7 +16,7 @@ public class Vu_Utils {
     public static int getDeviceWidth(Context context, int percent){
         // Integer percentage of the width: 1080 at 50 gives 540, and 1081 at 33 gives 35673 / 100
         // = 356.
-        return (int)(float)(getDeviceWidth(context)*percent/100);
+        return getDeviceWidth(context)*percent/100;
     }
 
     public static int getDeviceHeight(Context context){

@@ -64,7 +64,7 @@ public class Vu_VideoFolderActivity extends Vu_DBFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vu_layout_list_video_folder);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_video_folder);
+        toolbar = findViewById(R.id.toolbar_video_folder);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.vu_ic_menu_navigation_back);
@@ -78,14 +78,14 @@ public class Vu_VideoFolderActivity extends Vu_DBFragmentActivity {
             }
         });
 
-        mLayoutVideoFolder = (RelativeLayout) findViewById(R.id.layout_video_folder);
-        mNoVideo = (TextView) findViewById(R.id.no_video_folder);
-        mVideoFolderPath = (TextView) findViewById(R.id.path_video_folder);
-        mListVideoFolder = (ListView) findViewById(R.id.list_video_folder);
-        mLayoutTextFunctionVideo = (LinearLayout) findViewById(R.id.layout_text_funtion_video_folder);
-        mDelete = (TextView) findViewById(R.id.text_delete);
-        mMarkAll = (TextView) findViewById(R.id.text_markall);
-        mUnmarkAll = (TextView) findViewById(R.id.text_unmarkall);
+        mLayoutVideoFolder = findViewById(R.id.layout_video_folder);
+        mNoVideo = findViewById(R.id.no_video_folder);
+        mVideoFolderPath = findViewById(R.id.path_video_folder);
+        mListVideoFolder = findViewById(R.id.list_video_folder);
+        mLayoutTextFunctionVideo = findViewById(R.id.layout_text_funtion_video_folder);
+        mDelete = findViewById(R.id.text_delete);
+        mMarkAll = findViewById(R.id.text_markall);
+        mUnmarkAll = findViewById(R.id.text_unmarkall);
 
         openVideoFolder();
         showBannerAdsVideo();
@@ -263,7 +263,7 @@ public class Vu_VideoFolderActivity extends Vu_DBFragmentActivity {
     }
 
     public void showBannerAdsVideo() {
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.layout_ad_video_folder);
+        RelativeLayout layout = findViewById(R.id.layout_ad_video_folder);
         // A full-width, 150 px tall layout pinned to the bottom. Only the offline branch uses it.
         RelativeLayout.LayoutParams mLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 150);

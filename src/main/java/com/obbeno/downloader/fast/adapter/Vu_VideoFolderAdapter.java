@@ -57,10 +57,10 @@ public class Vu_VideoFolderAdapter extends BaseAdapter {
 					(Context.LAYOUT_INFLATER_SERVICE);
 		    convertView =inflater.inflate(R.layout.vu_list_video_folder_item,null);
 		    holder = new ViewHolder();
-		    holder.linearLayout= (RelativeLayout)convertView.findViewById(R.id.layout_video_item);
-		    holder.img = (ImageView)convertView.findViewById(R.id.fileManagerFileTypeImage);
-		    holder.name=(TextView)convertView.findViewById(R.id.fileManagerFileName);
-		    holder.checkedTextView=(CheckedTextView)convertView.findViewById(R.id.fileManagerFileMarkCheckBox);
+		    holder.linearLayout= convertView.findViewById(R.id.layout_video_item);
+		    holder.img = convertView.findViewById(R.id.fileManagerFileTypeImage);
+		    holder.name=convertView.findViewById(R.id.fileManagerFileName);
+		    holder.checkedTextView=convertView.findViewById(R.id.fileManagerFileMarkCheckBox);
 		    convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();

@@ -72,7 +72,7 @@ public class Vu_ParseDailyMotion implements Vu_DownloadConstants {
      * Must run before searchViaDaily or getLinkVideo's callbacks, since it assigns webView.
      */
     public void setUpWebView(){
-        webView = (DMWebVideoView) mainActivity.findViewById(R.id.dmWebVideoView);
+        webView = mainActivity.findViewById(R.id.dmWebVideoView);
         webSettings=webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAppCacheEnabled(true);

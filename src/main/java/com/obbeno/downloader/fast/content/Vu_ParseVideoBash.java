@@ -65,7 +65,7 @@ public class Vu_ParseVideoBash implements Vu_DownloadConstants {
 	 * Must run before searchViaVideoBash, which uses the webView field assigned here.
 	 */
 	public void setUpWebView() {
-		webView = (DMWebVideoView) mainActivity.findViewById(R.id.dmWebVideoView);
+		webView = mainActivity.findViewById(R.id.dmWebVideoView);
 		webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setAppCacheEnabled(true);

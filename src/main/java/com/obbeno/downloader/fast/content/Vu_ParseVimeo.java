@@ -244,7 +244,7 @@ public class Vu_ParseVimeo implements Vu_DownloadConstants {
 	}
 
 	public void setUpWebView() {
-		webView = (DMWebVideoView) mainActivity.findViewById(R.id.dmWebVideoView);
+		webView = mainActivity.findViewById(R.id.dmWebVideoView);
 		webSettings = webView.getSettings();
 		webView.setWebChromeClient(new WebChromeClient());
 		webSettings.setJavaScriptEnabled(true);
