@@ -213,7 +213,7 @@ public class Vu_VideoFolderActivity extends Vu_DBFragmentActivity {
     public static Bitmap getVidioThumbnail(String filePath) {
         Bitmap b = null;
         // ThumbnailUtils exists from API 8. MICRO_KIND gives a small thumbnail.
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
             b = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MICRO_KIND);
             if (b != null) {
                 return b;
@@ -231,7 +231,7 @@ public class Vu_VideoFolderActivity extends Vu_DBFragmentActivity {
                     .invoke(videoMetadataRetriver, filePath);
 
             // API 9 and below use captureFrame. Newer versions try embedded artwork first.
-            if (android.os.Build.VERSION.SDK_INT <= 9) {
+            if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD) {
                 b = (Bitmap) videoMetadataRetriverCls.getMethod("captureFrame").invoke(
                         videoMetadataRetriver);
             } else {

@@ -124,7 +124,7 @@ public class Vu_ParseDailyMotion implements Vu_DownloadConstants {
                     // dialog and mark this source as active.
                     if (mainActivity.isServer != server) {
                         mainActivity.setUpLoadingDialog();
-                        mainActivity.isServer = 2;
+                        mainActivity.isServer = server;
                     }
                 }
                 if (isSearch == true) {

@@ -71,13 +71,13 @@ public class Vu_ParseVideoBash implements Vu_DownloadConstants {
 		webSettings.setAppCacheEnabled(true);
 		webSettings
 				.setUserAgentString("Mozilla/5.0 (Linux; Android 4.4; sdk Build/KRT16L) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36");
-		webView.loadUrl("http://m.videobash.com/");
+		webView.loadUrl(url_videobash_home);
 		getIdVideo();
 	}
 
 	public void searchViaVideoBash(String _searchKey) {
 		isSearch = true;
-		webView.loadUrl("http://m.videobash.com/video/search/order/tr?query=" + Uri.encode(_searchKey));
+		webView.loadUrl(url_videobash_search + Uri.encode(_searchKey));
 		getIdVideo();
 	}
 
@@ -100,7 +100,7 @@ public class Vu_ParseVideoBash implements Vu_DownloadConstants {
 				// When back navigation reaches the home page, the activity restores its default
 				// view and clears the flag.
 				if (mainActivity.isBackPress) {
-					if (view.getUrl().equals("http://m.videobash.com/")) {
+					if (view.getUrl().equals(url_videobash_home)) {
 						mainActivity.setUpDefaultWebView();
 						mainActivity.isBackPress = false;
 					}
@@ -109,7 +109,7 @@ public class Vu_ParseVideoBash implements Vu_DownloadConstants {
 					// this source as 3.
 					if (mainActivity.isServer != server) {
 						mainActivity.setUpLoadingDialog();
-						mainActivity.isServer = 3;
+						mainActivity.isServer = server;
 					}
 				}
 

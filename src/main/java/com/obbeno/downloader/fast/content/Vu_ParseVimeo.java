@@ -171,7 +171,7 @@ public class Vu_ParseVimeo implements Vu_DownloadConstants {
 				// source as 1.
 				if (mainActivity.isServer != server) {
 					mainActivity.setUpLoadingDialog();
-					mainActivity.isServer = 1;
+					mainActivity.isServer = server;
 				}
 
 				// After a search, only the first page start shows the loading dialog, then the
@@ -200,7 +200,7 @@ public class Vu_ParseVimeo implements Vu_DownloadConstants {
 				urlConfig = "https://player.vimeo.com/video/" + idVideo
 						+ "/config";
 				ArrayList<Vu_ItemResolution> list = null;
-				jsonText = new Vu_TaskLoadData(mainActivity).makeServiceCall(urlConfig, 1);
+				jsonText = new Vu_TaskLoadData(mainActivity).makeServiceCall(urlConfig, Vu_TaskLoadData.GET);
 				if (jsonText != null) {
 					try {
 						jsonObject = new JSONObject(jsonText);
@@ -238,7 +238,7 @@ public class Vu_ParseVimeo implements Vu_DownloadConstants {
 	 */
 	public void searchViaVimeo(String _searchKey) {
 		isSearch = true;
-		webView.loadUrl("https://vimeo.com/search/page:1/sort:relevance?q="
+		webView.loadUrl(url_vimeo_search
 				+ Uri.encode(_searchKey));
 		getIdVideo();
 	}
@@ -248,7 +248,7 @@ public class Vu_ParseVimeo implements Vu_DownloadConstants {
 		webSettings = webView.getSettings();
 		webView.setWebChromeClient(new WebChromeClient());
 		webSettings.setJavaScriptEnabled(true);
-		webView.loadUrl("https://vimeo.com/");
+		webView.loadUrl(url_default);
 		getIdVideo();
 
 	}
