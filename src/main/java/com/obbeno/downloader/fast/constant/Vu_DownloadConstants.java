@@ -11,8 +11,7 @@ public interface Vu_DownloadConstants {
     String ADMOB_BANNER="ca-app-pub-0000000000000000/0000000000";
 
     /**
-     * The search entries are prefixes. Callers append the search term to them as it is, without
-     * encoding it.
+     * The search entries are prefixes. Callers append the search term to them, URI-encoded.
      */
     String url_obbeno_search="http://m.obbeno.com/s?k=";
     String url_obbeno_home="http://m.obbeno.com/";
