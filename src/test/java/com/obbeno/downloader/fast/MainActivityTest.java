@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** The main screen's jobs: start, switching sources, search, store links and the back key. */
+/** The main screen: start, switching sources, search, store links and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestSupport {
 
