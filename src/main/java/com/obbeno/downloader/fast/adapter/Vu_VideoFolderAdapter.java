@@ -101,7 +101,6 @@ public class Vu_VideoFolderAdapter extends BaseAdapter {
                     holder.checkedTextView.setChecked(true);
                     arrayList.get(position).setCheck(1);
                 }
-                arrayList.get(position).getCheck();
             }
         });
 		return convertView;

@@ -287,7 +287,7 @@ public class Vu_ParseDailyMotion implements Vu_DownloadConstants {
             DownloadManager.Request req=new DownloadManager.Request(Uri.parse(vid_url));
             req.setDestinationUri(Uri.parse(mFilePath));
             req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            ((DownloadManager) mainActivity.getSystemService(mainActivity.getApplicationContext().DOWNLOAD_SERVICE)).enqueue(req);
+            ((DownloadManager) mainActivity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(req);
 
         }catch (Exception e){
             e.printStackTrace();

@@ -171,7 +171,6 @@ public class Vu_ParseVideoBash implements Vu_DownloadConstants {
 	 * the single download entry, labelled with nameVideo.
 	 */
 	public void getLinkVideo(final String url) {
-		Void[] x = { null, null, null };
 		new AsyncTask<Void, Void, ArrayList<Vu_ItemResolution>>() {
 			protected ArrayList<Vu_ItemResolution> doInBackground(Void... params) {
 				Document document;
@@ -199,7 +198,7 @@ public class Vu_ParseVideoBash implements Vu_DownloadConstants {
 				}
 				super.onPostExecute(result);
 			}
-		}.execute(x);
+		}.execute();
 	}
 
 	/**

@@ -102,7 +102,6 @@ public class Vu_ParseVimeo implements Vu_DownloadConstants {
 
 			mRqRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-			mainActivity.getApplicationContext();
 			mManager = (DownloadManager) mainActivity.getSystemService(Context.DOWNLOAD_SERVICE);
 			mManager.enqueue(mRqRequest);
 		} catch (Exception e) {
@@ -194,7 +193,6 @@ public class Vu_ParseVimeo implements Vu_DownloadConstants {
 	}
 
 	public void getLinkVideo() {
-		Void[] x = { null, null, null };
 		new AsyncTask<Void, Void, ArrayList<Vu_ItemResolution>>() {
 			protected ArrayList<Vu_ItemResolution> doInBackground(Void... params) {
 				urlConfig = "https://player.vimeo.com/video/" + idVideo
@@ -230,7 +228,7 @@ public class Vu_ParseVimeo implements Vu_DownloadConstants {
 				}
 				super.onPostExecute(result);
 			}
-		}.execute(x);
+		}.execute();
 	}
 
 	/**
