@@ -499,11 +499,11 @@ public class MainActivity extends Vu_DBFragmentActivity implements Vu_DownloadCo
                 if (isServer == 1) {
                     // The Vimeo parser receives the video id, while the other two receive the
                     // video name.
-                    pVimeoIn.downloadFB(arrayList.get(position).getLink(), arrayList.get(position).getIdVideo());
+                    pVimeoIn.downloadVideo(arrayList.get(position).getLink(), arrayList.get(position).getIdVideo());
                 } else if (isServer == 2) {
-                    pDailyIn.downloadFB(arrayList.get(position).getLink(), arrayList.get(position).getNameVideo());
+                    pDailyIn.downloadVideo(arrayList.get(position).getLink(), arrayList.get(position).getNameVideo());
                 } else if (isServer == 3) {
-                    pVideoBash.downloadFB(arrayList.get(position).getLink(), arrayList.get(position).getNameVideo());
+                    pVideoBash.downloadVideo(arrayList.get(position).getLink(), arrayList.get(position).getNameVideo());
                 }
                 // The frame is hidden and the toast shown even when isServer is outside 1 to 3 and
                 // nothing was downloaded.

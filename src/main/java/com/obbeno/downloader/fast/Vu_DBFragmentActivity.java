@@ -242,7 +242,7 @@ public class Vu_DBFragmentActivity extends AppCompatActivity implements Vu_Downl
         mDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Returning false leaves key events to default handling, so Back cancels the
                 // cancelable dialog.
                 return false;

@@ -393,7 +393,7 @@ public class Vu_VideoFolderActivity extends Vu_DBFragmentActivity {
         mDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 return false;
             }
         });

@@ -24,13 +24,13 @@ import java.util.ArrayList;
 public class Vu_VideoFolderAdapter extends BaseAdapter {
 	private ArrayList<Vu_ItemVideoFolder> arrayList;
 	private Context context;
-	private Vu_VideoFolderActivity mainActivity;
+	private Vu_VideoFolderActivity videoFolderActivity;
 	
 	
-	public Vu_VideoFolderAdapter(Vu_VideoFolderActivity mainActivity,Context context,ArrayList<Vu_ItemVideoFolder> arrayList){
+	public Vu_VideoFolderAdapter(Vu_VideoFolderActivity videoFolderActivity,Context context,ArrayList<Vu_ItemVideoFolder> arrayList){
 		this.context = context;
 		this.arrayList  = arrayList;
-		this.mainActivity=mainActivity;
+		this.videoFolderActivity=videoFolderActivity;
 	}
 	
 	@Override
@@ -57,7 +57,7 @@ public class Vu_VideoFolderAdapter extends BaseAdapter {
 					(Context.LAYOUT_INFLATER_SERVICE);
 		    convertView =inflater.inflate(R.layout.vu_list_video_folder_item,null);
 		    holder = new ViewHolder();
-		    holder.linearLayout= convertView.findViewById(R.id.layout_video_item);
+		    holder.layoutVideoItem= convertView.findViewById(R.id.layout_video_item);
 		    holder.img = convertView.findViewById(R.id.fileManagerFileTypeImage);
 		    holder.name=convertView.findViewById(R.id.fileManagerFileName);
 		    holder.checkedTextView=convertView.findViewById(R.id.fileManagerFileMarkCheckBox);
@@ -72,12 +72,12 @@ public class Vu_VideoFolderAdapter extends BaseAdapter {
 
         // Listeners are replaced on every bind so that the captured position always matches the
         // item now shown.
-        holder.linearLayout.setOnClickListener(new View.OnClickListener() {
+        holder.layoutVideoItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(mainActivity, Vu_StreamVideo.class);
+                Intent i = new Intent(videoFolderActivity, Vu_StreamVideo.class);
                 i.putExtra("video_url", arrayList.get(position).getData());
-                mainActivity.startActivity(i);
+                videoFolderActivity.startActivity(i);
             }
         });
 		holder.checkedTextView.setCheckMarkDrawable(R.drawable.vu_checktextview);
@@ -107,7 +107,7 @@ public class Vu_VideoFolderAdapter extends BaseAdapter {
 	}
 	
     static class ViewHolder {
-        RelativeLayout linearLayout;
+        RelativeLayout layoutVideoItem;
         TextView name;
         ImageView img;
         CheckedTextView checkedTextView;

@@ -190,11 +190,11 @@ public class Vu_ParseDailyMotion implements Vu_DownloadConstants {
                     doc = Jsoup.connect(url).get();
                     // Searches the player's first child for elements with src. The first source
                     // tag whose markup mentions video/mp4 wins.
-                    Element a = doc.getElementById("htmlPlayer");
-                    if (a != null) {
-                        Element b = a.child(0);
+                    Element player = doc.getElementById("htmlPlayer");
+                    if (player != null) {
+                        Element playerContent = player.child(0);
                         Element link = null;
-                        Elements links = b.select("[src]");
+                        Elements links = playerContent.select("[src]");
                         Iterator<Element> iter = links.iterator();
                         // first mp4 <source> of the player
                         while (iter.hasNext()) {
@@ -238,11 +238,11 @@ public class Vu_ParseDailyMotion implements Vu_DownloadConstants {
         Document doc = null;
         try {
             doc = Jsoup.connect(videoUrl).get();
-            Element a = doc.getElementById("htmlPlayer");
-            if (a != null) {
-                Element b = a.child(0);
+            Element player = doc.getElementById("htmlPlayer");
+            if (player != null) {
+                Element playerContent = player.child(0);
                 Element link = null;
-                Elements links = b.select("[src]");
+                Elements links = playerContent.select("[src]");
                 Iterator<Element> iter = links.iterator();
                 while (iter.hasNext()) {
                     Element candidate = iter.next();
@@ -265,7 +265,7 @@ public class Vu_ParseDailyMotion implements Vu_DownloadConstants {
      * Saves into a folder named after the app under external storage. The download manager writes
      * the file and shows a notification on completion.
      */
-    public void downloadFB(String vid_url, String vid_name) {
+    public void downloadVideo(String vid_url, String vid_name) {
         try {
             String mBaseFolderPath = Environment.getExternalStorageDirectory()+ File.separator
                     + mcontext.getResources().getString(R.string.app_name)

@@ -211,9 +211,9 @@ public class Vu_ParseVideoBash implements Vu_DownloadConstants {
 			document = Jsoup.connect(url).get();
 			Element elementVideo = document.getElementById("htmlPlayer");
 			if (elementVideo != null) {
-				Element elementVideo2 = elementVideo.child(0);
-				Elements elToi = elementVideo2.select("[src]");
-				Iterator<Element> ite = elToi.iterator();
+				Element playerContent = elementVideo.child(0);
+				Elements links = playerContent.select("[src]");
+				Iterator<Element> ite = links.iterator();
 				while (ite.hasNext()) {
 					Element element = ite.next();
 					if (element.tagName().equals("source")
@@ -235,7 +235,7 @@ public class Vu_ParseVideoBash implements Vu_DownloadConstants {
 	 * that last level. The extension follows the first of .mp4, .3gp or .avi found in the URL,
 	 * checked in that order. Any failure is only printed.
 	 */
-	public void downloadFB(String vid_url, String vid_name) {
+	public void downloadVideo(String vid_url, String vid_name) {
 
 		DownloadManager mManager = null;
 		try {

@@ -72,7 +72,7 @@ public class Vu_ParseVimeo implements Vu_DownloadConstants {
 	 * vid_id. The extension is the first of .mp4, .3gp or .avi found in the URL, checked in that
 	 * order. Failures are only printed.
 	 */
-	public void downloadFB(String vid_url, String vid_id) {
+	public void downloadVideo(String vid_url, String vid_id) {
 		DownloadManager mManager = null;
 		try {
 			String mBaseFolderPath = android.os.Environment
